@@ -1,0 +1,5 @@
+package com.talderen.provideo.makers;
+
+public interface OnRearrangeListener {
+	void onRearrange(int oldIndex, int newIndex);
+}
