@@ -1,8 +1,8 @@
 package com.talderen.provideo.makers.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowTest {
 
-	static final int DELAY = 1000;
+	private static final int DELAY = 1000;
 	private Intent intent;
 
 	@Before
@@ -37,16 +37,16 @@ public class SlideShowTest {
 		setPreferences(true);
 	}
 
-	static void setPreferences(boolean repeat) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean(RuntimeEnvironment.getApplication().getString(R.string.repeat), repeat)
-				.putString(RuntimeEnvironment.getApplication().getString(R.string.delay), "" + DELAY).commit();
+	private void setPreferences(boolean repeat) {
+		Context context = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean(context.getString(R.string.repeat), repeat)
+				.putString(context.getString(R.string.delay), "" + DELAY).commit();
 	}
 
-	/** The width of the picture on screen, or 0 when none shows. */
-	static int shownWidth(SlideShow show) {
-		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) show.findViewById(R.id.main_flipper)).getDrawable();
-		return drawable == null ? 0 : drawable.getBitmap().getWidth();
+	/** The width of the picture on screen. */
+	private int shownWidth(SlideShow show) {
+		return ((ImageView) show.findViewById(R.id.main_flipper)).getDrawable().getIntrinsicWidth();
 	}
 
 	private SlideShow start() {
@@ -58,7 +58,8 @@ public class SlideShowTest {
 		Uri music = Uri.parse("content://media/external/audio/media/3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), music),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
-		SlideShow show = Robolectric.buildActivity(SlideShow.class, intent.setData(music)).setup().get();
+		intent.setData(music);
+		SlideShow show = start();
 		idle(DELAY);
 		assertEquals(40, shownWidth(show));
 		idle(DELAY);
