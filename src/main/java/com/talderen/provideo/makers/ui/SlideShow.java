@@ -105,7 +105,7 @@ public class SlideShow extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if(mPlayer!=null) mPlayer.stop();
+				if(mPlayer!=null) { mPlayer.stop(); mPlayer.release(); }
 				
 				mPlayer = null;
 				
@@ -134,7 +134,7 @@ public class SlideShow extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(mPlayer!=null) mPlayer.stop();
+		if(mPlayer!=null) { mPlayer.stop(); mPlayer.release(); }
 		
 		
 		handler.removeCallbacks(runnable);
@@ -154,6 +154,7 @@ public class SlideShow extends Activity {
 
 					} else {
 						mPlayer.stop();
+						mPlayer.release();
 						mPlayer = null;
 						mPlayer = MediaPlayer.create(getBaseContext(), mediaUrl);
 						mPlayer.start();

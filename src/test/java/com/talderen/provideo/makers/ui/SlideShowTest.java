@@ -3,6 +3,7 @@ package com.talderen.provideo.makers.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import static com.talderen.provideo.makers.ui.Pictures.idle;
 import static com.talderen.provideo.makers.ui.Pictures.list;
 import static com.talderen.provideo.makers.ui.Pictures.write;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowTest {
@@ -54,7 +56,7 @@ public class SlideShowTest {
 	}
 
 	@Test
-	public void picturesShowInTurnWhileMusicPlays() throws Exception {
+	public void picturesShowInTurnWhileMusicPlaysThenIsReleased() throws Exception {
 		Uri music = Uri.parse("content://media/external/audio/media/3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), music),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -66,7 +68,10 @@ public class SlideShowTest {
 		assertEquals(20, shownWidth(show));
 		for (int i = 0; i < 100 && show.mPlayer == null; i++)
 			Thread.sleep(20);
-		assertTrue(show.mPlayer.isPlaying());
+		MediaPlayer player = show.mPlayer;
+		assertTrue(player.isPlaying());
+		idle(DELAY);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
