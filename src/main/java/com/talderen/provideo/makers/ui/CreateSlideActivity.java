@@ -27,7 +27,7 @@ public class CreateSlideActivity extends Activity implements View.OnClickListene
 	private ArrayList<String> arl;
 	private TextView textViewMessagetitle;
 
-	private FullImageLoader mLoder = null;
+	private FullImageLoader mLoader = null;
 	private DisplayImageOptions options;
 
 	@Override
@@ -36,7 +36,7 @@ public class CreateSlideActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_create_slide);
 		dgv = (DraggableGridView) findViewById(R.id.vgv);
 		textViewMessagetitle = (TextView) findViewById(R.id.textViewMessagetitle);
-		mLoder = new FullImageLoader(getBaseContext(),(short) 200);
+		mLoader = new FullImageLoader(getBaseContext(),(short) 200);
 		setListeners();
 	}
 
@@ -134,7 +134,7 @@ public class CreateSlideActivity extends Activity implements View.OnClickListene
 					for (int i = 0; i < demo.size(); i++) {
 						ImageView view = new ImageView(this);
 						view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						Bitmap bitmap =  mLoder.getBitmap(demo.get(i),false);
+						Bitmap bitmap =  mLoader.getBitmap(demo.get(i),false);
 						
 						view.setImageBitmap(bitmap);
 						dgv.addView(view);

@@ -36,7 +36,7 @@ public class SlideShow extends Activity {
 
 	private Bitmap currentBitmap;
 
-	private FullImageLoader mLoder = null;
+	private FullImageLoader mLoader = null;
 	private ImageView imageView;
 	private boolean ISPREVIEW;
 	private boolean repeat;
@@ -52,7 +52,7 @@ public class SlideShow extends Activity {
 
 		imageView = (ImageView) findViewById(R.id.main_flipper);
 
-		mLoder = new FullImageLoader(getBaseContext(),(short) 0);
+		mLoader = new FullImageLoader(getBaseContext(),(short) 0);
 
 
 		arl = (ArrayList<String>) getIntent().getSerializableExtra("list");
@@ -90,7 +90,7 @@ public class SlideShow extends Activity {
 					handler.sendEmptyMessage(0);
 				else {
 					Bitmap bitmap = currentBitmap;
-					currentBitmap =  mLoder.getBitmap(arl.get(slide_count),true);
+					currentBitmap =  mLoader.getBitmap(arl.get(slide_count),true);
 					imageView.setImageBitmap(currentBitmap);
 					if (bitmap!=null)bitmap.recycle();
 					slide_count++;
@@ -177,7 +177,7 @@ public class SlideShow extends Activity {
 		for (int count = 0; count < arl.size(); count++) {
 
 			ImageView imageView = new ImageView(this);
-			Bitmap bitmap =  mLoder.getBitmap(arl.get(count),true);
+			Bitmap bitmap =  mLoader.getBitmap(arl.get(count),true);
 
 			imageView.setImageBitmap(bitmap);
 			imageFlipper.addView(imageView);
