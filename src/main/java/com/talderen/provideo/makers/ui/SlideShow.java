@@ -38,7 +38,7 @@ public class SlideShow extends Activity {
 
 	private FullImageLoader mLoader = null;
 	private ImageView imageView;
-	private boolean ISPREVIEW;
+	private boolean isPreview;
 	private boolean repeat;
 	private int delay;
 	MediaPlayer mPlayer;
@@ -60,7 +60,7 @@ public class SlideShow extends Activity {
 		Log.v(TAG, "List of URL Size:"+arl.size());
 		mediaUrl = getIntent().getData();
 		oldSlide = getIntent().getBooleanExtra("oldslide", false);
-		ISPREVIEW = getIntent().getBooleanExtra("preview", false);
+		isPreview = getIntent().getBooleanExtra("preview", false);
 
 		//Fetch preferences values
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -109,8 +109,8 @@ public class SlideShow extends Activity {
 				
 				mPlayer = null;
 				
-				if(ISPREVIEW) finish();
-				else if(repeat && !ISPREVIEW) {
+				if(isPreview) finish();
+				else if(repeat && !isPreview) {
 					startSlideShow();
 				}else showDialogSaveSlideShow();
 				
