@@ -50,11 +50,11 @@ public class CreateSlideActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onRearrange(int oldIndex, int newIndex) {
-				String word = arl.remove(oldIndex);
+				String path = arl.remove(oldIndex);
 				if (oldIndex < newIndex)
-					arl.add(newIndex, word);
+					arl.add(newIndex, path);
 				else
-					arl.add(newIndex, word);
+					arl.add(newIndex, path);
 			}
 		});
 
@@ -69,11 +69,11 @@ public class CreateSlideActivity extends Activity implements View.OnClickListene
 			break;
 
 		case R.id.buttonMusic:
-			Intent demo = new Intent();
-			demo.setType("audio/*");
-			demo.setAction(Intent.ACTION_GET_CONTENT);
+			Intent pickMusic = new Intent();
+			pickMusic.setType("audio/*");
+			pickMusic.setAction(Intent.ACTION_GET_CONTENT);
 			startActivityForResult(Intent
-					.createChooser(demo, "Complete action using"), 1);
+					.createChooser(pickMusic, "Complete action using"), 1);
 			break;
 
 		case R.id.buttonPreview:
@@ -120,21 +120,21 @@ public class CreateSlideActivity extends Activity implements View.OnClickListene
 		if (resultCode == RESULT_OK && data != null) {
 
 			if (requestCode == 0) {
-				ArrayList<String> demo = (ArrayList<String>) data
+				ArrayList<String> selected = (ArrayList<String>) data
 						.getSerializableExtra("list");
 
 				if(arl == null)
-					arl = demo;
-				else arl.addAll(demo);
+					arl = selected;
+				else arl.addAll(selected);
 
 
-				if (demo != null) {
+				if (selected != null) {
 					textViewMessagetitle.setVisibility(View.VISIBLE);
 					dgv.setVisibility(View.VISIBLE);
-					for (int i = 0; i < demo.size(); i++) {
+					for (int i = 0; i < selected.size(); i++) {
 						ImageView view = new ImageView(this);
 						view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						Bitmap bitmap =  mLoader.getBitmap(demo.get(i),false);
+						Bitmap bitmap =  mLoader.getBitmap(selected.get(i),false);
 						
 						view.setImageBitmap(bitmap);
 						dgv.addView(view);
